@@ -46,18 +46,25 @@ public class Launcher {
         }
     }
 
-    @Test
-    public void start() throws Exception {
+    /** Opens MainActivity as a device would and waits until its first list has loaded. */
+    public static MainActivity open() throws Exception {
         host();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = activity.findViewById(R.id.listArticle);
-        await(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void start() throws Exception {
+        MainActivity activity = open();
         System.out.println("Title: " + activity.getTitle());
         NavigationDrawerFragment drawer = (NavigationDrawerFragment) activity.getFragmentManager().findFragmentById(R.id.fragment_drawer);
         for (NavigationItem item : drawer.getMenu()) {
             System.out.println("Drawer: " + item.getText());
         }
-        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+        ListView list = activity.findViewById(R.id.listArticle);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
             for (Article a : ((ArticleGroup) list.getAdapter().getItem(i)).articles) {
                 System.out.println("Article: " + a.title);
             }

@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 public class NewsServer {
     public volatile String config;
     private final List<JsonObject> articles = new ArrayList<>();
-    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    public final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final HttpServer server;
 
