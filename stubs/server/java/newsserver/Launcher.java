@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -38,11 +39,11 @@ public class Launcher {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (background loads post to it), at most ten seconds. */
+    /** Runs the main looper, its clock in step, until the condition holds (background loads post to it), at most ten seconds. */
     public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 

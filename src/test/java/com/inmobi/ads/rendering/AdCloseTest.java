@@ -1,0 +1,19 @@
+package com.inmobi.ads.rendering;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdCloseTest {
+    /** Job 16: the ad screen's close listener finishes the ad screen. */
+    @Test
+    public void closeFinishes() {
+        InMobiAdActivity activity = Robolectric.buildActivity(InMobiAdActivity.class).setup().get();
+        activity.getWindow().getDecorView().findViewWithTag("close").performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
