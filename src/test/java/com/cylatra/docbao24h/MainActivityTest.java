@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -185,7 +188,35 @@ public class MainActivityTest {
         assertEquals(small, text(f).getTextSize(), 0.01f);
     }
 
-    /** Job 7: night view is stored and recolours the main layout and the list rows; toggles back. */
+    private static boolean light(int c) {
+        return Color.red(c) + Color.green(c) + Color.blue(c) > 600;
+    }
+
+    /** The toolbar's title, action titles, drawer and overflow icons are drawn light on the bar. */
+    private void lightBar() {
+        options();
+        int texts = 0;
+        for (View v : lay(bar()).getTouchables()) {
+            if (v instanceof TextView) {
+                texts++;
+                assertTrue(((TextView) v).getText().toString(), light(((TextView) v).getCurrentTextColor()));
+            } else {
+                TypedArray t = v.getContext().obtainStyledAttributes(new int[] {R.attr.colorControlNormal});
+                assertTrue(light(t.getColor(0, 0))); // tints the overflow icon
+                t.recycle();
+            }
+        }
+        for (int i = 0; i < bar().getChildCount(); i++) {
+            if (bar().getChildAt(i) instanceof TextView) {
+                texts++;
+                assertTrue(light(((TextView) bar().getChildAt(i)).getCurrentTextColor()));
+            }
+        }
+        assertTrue(texts > 1);
+        assertTrue(light(((DrawerArrowDrawable) bar().getNavigationIcon()).getColor()));
+    }
+
+    /** Job 7: night view is stored and recolours the main layout, the list rows and the bar; toggles back. */
     @Test
     public void nightView() throws Exception {
         open();
@@ -195,7 +226,10 @@ public class MainActivityTest {
         assertTrue(prefs().getBoolean("setting_is_night_view", false));
         assertEquals(night, ((ColorDrawable) a.findViewById(R.id.main_layout).getBackground()).getColor());
         assertEquals(ws, ((TextView) row().findViewById(R.id.titleLeft)).getCurrentTextColor());
+        assertEquals(a.getResources().getColor(R.color.statusbar), ((ColorDrawable) bar().getBackground()).getColor());
+        lightBar();
         menu(R.id.btnViewType);
+        lightBar();
         assertFalse(prefs().getBoolean("setting_is_night_view", true));
         assertNotEquals(night, ((ColorDrawable) a.findViewById(R.id.main_layout).getBackground()).getColor());
         assertNotEquals(ws, ((TextView) row().findViewById(R.id.titleLeft)).getCurrentTextColor());
