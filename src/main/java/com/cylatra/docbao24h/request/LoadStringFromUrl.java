@@ -30,6 +30,11 @@ public class LoadStringFromUrl extends BaseLoadData {
 
     public void run() {
         Request request = Common.buildRequest(url, tag);
+        enqueue(request, dataDownloadListener);
+    }
+
+    /** Sends the request and hands its raw body to the listener; SendToken posts through it too. */
+    static void enqueue(Request request, final DataDownloadListener dataDownloadListener) {
         Call call = HttpClient.getInstance().getClient().newCall(request);
         // Both callbacks run on an OkHttp background thread.
         call.enqueue(new Callback() {
