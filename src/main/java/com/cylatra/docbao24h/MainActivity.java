@@ -454,6 +454,12 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+            // A dialog rebuilt after the activity is recreated gets back its message and link.
+            if (savedInstanceState != null) {
+                dMsg = savedInstanceState.getString("dMsg", dMsg);
+                dUrl = savedInstanceState.getString("dUrl", dUrl);
+            }
+
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             builder.setMessage(dMsg)
@@ -466,6 +472,13 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
             builder.setNegativeButton(null,null);
 
             return builder.create();
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("dMsg", dMsg);
+            outState.putString("dUrl", dUrl);
         }
 
         @Override

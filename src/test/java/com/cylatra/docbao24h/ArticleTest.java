@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -194,6 +195,9 @@ public class ArticleTest {
         List<Article> l = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) l.add((Article) grid.getAdapter().getItem(i));
         assertEquals(Arrays.asList("115", "120"), ids(l));
+        View recycled = grid.getAdapter().getView(1, null, grid);
+        l.get(0).thumb = null;
+        assertNull(((ImageView) grid.getAdapter().getView(0, recycled, grid).findViewById(R.id.imageviewThumb)).getDrawable());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         idle();
         ViewArcFragment f = (ViewArcFragment) a.getSupportFragmentManager().findFragmentByTag("viewArcFragment");
@@ -230,5 +234,8 @@ public class ArticleTest {
         f.renderView(f.getArticle().content);
         assertEquals(-1, p.indexOfChild(ad));
         assertTrue(text(p).contains("Đoạn 4.\n\nĐoạn 5.\n\nĐoạn 6."));
+        f.renderView("<p>Ảnh cuối.</p><img src=\"http://newsapi.example/img/z.png\">");
+        assertEquals("Ảnh cuối.", text(p).trim());
+        assertEquals(1, children(p, ContentImageView.class).size());
     }
 }

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -165,6 +166,11 @@ public class MainActivityTest {
     public void rowsAndRefresh() throws Exception {
         open();
         for (int i = 0; i < 3; i++) assertEquals(7, group(i).articles.size());
+        View recycled = list.getAdapter().getView(0, null, list);
+        for (int i = 0; i < 7; i++) group(1).articles.get(i).thumb = null;
+        list.getAdapter().getView(1, recycled, list);
+        for (int id : new int[]{R.id.thumbLeft, R.id.thumbRight, R.id.thumb2Item1, R.id.thumb2Item2, R.id.thumb3Item1, R.id.thumb3Item2, R.id.thumb3Item3})
+            assertNull(((ImageView) recycled.findViewById(id)).getDrawable());
         ListAdapter old = list.getAdapter();
         menu(R.id.btnRefresh);
         Launcher.await(() -> list.getAdapter() != old);

@@ -220,7 +220,8 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
             if (rateStar != 0) ratingBar.setRating(rateStar);
             ratingBar.setVisibility(rateStar != 0 ? View.VISIBLE : View.GONE);
 
-            // add media view
+            // add media view, in place of the one a reused row still holds
+            mediaView.removeAllViews();
             mediaView.addView(nativeAd.getPrimaryViewOfWidth(context, view, parent, mScreenWidth));
 
             // Both the icon and the button report the click and open the landing page through the
@@ -264,14 +265,14 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
         tvTitle.setText(article.title);
         tvSource.setText(article.source);
 
-        // Without a thumb the image view is not reset, so a recycled row can keep the previous
-        // picture.
         if (article.thumb != null)
             Picasso.get()
                     .load(article.thumb)
                     .resize(Common.placeHolderWidth, Common.placeHolderHeight)
                     .placeholder(Common.getPlaceHolder(context, isNightView))
                     .into(ivThumb);
+        else
+            clearThumb(ivThumb);
 
     }
 
@@ -297,6 +298,8 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
                     .resize(Common.placeHolderWidth, Common.placeHolderHeight)
                     .placeholder(Common.getPlaceHolder(context, isNightView))
                     .into(ivThumb);
+        else
+            clearThumb(ivThumb);
 
     }
 
@@ -333,6 +336,8 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
                     .resize(Common.placeHolderWidth2, Common.placeHolderHeight2)
                     .placeholder(Common.getPlaceHolder2(context, isNightView))
                     .into(ivThumb1);
+        else
+            clearThumb(ivThumb1);
 
         tvTitle2.setText(article2.title);
         tvSource2.setText(article2.source);
@@ -342,6 +347,8 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
                     .resize(Common.placeHolderWidth2, Common.placeHolderHeight2)
                     .placeholder(Common.getPlaceHolder2(context, isNightView))
                     .into(ivThumb2);
+        else
+            clearThumb(ivThumb2);
     }
 
     private void renderThree(View view, ArticleGroup articleGroup) {
@@ -391,18 +398,30 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
                     .resize(Common.placeHolderWidth, Common.placeHolderHeight)
                     .placeholder(Common.getPlaceHolder(context, isNightView))
                     .into(ivThumb1);
+        else
+            clearThumb(ivThumb1);
         if (article2.thumb != null)
             Picasso.get()
                     .load(article2.thumb)
                     .resize(Common.placeHolderWidth, Common.placeHolderHeight)
                     .placeholder(Common.getPlaceHolder(context, isNightView))
                     .into(ivThumb2);
+        else
+            clearThumb(ivThumb2);
         if (article3.thumb != null)
             Picasso.get()
                     .load(article3.thumb)
                     .resize(Common.placeHolderWidth, Common.placeHolderHeight)
                     .placeholder(Common.getPlaceHolder(context, isNightView))
                     .into(ivThumb3);
+        else
+            clearThumb(ivThumb3);
+    }
+
+    /** A slot without a thumb drops the picture a reused row still shows and any load pending for it. */
+    private static void clearThumb(ImageView ivThumb) {
+        Picasso.get().cancelRequest(ivThumb);
+        ivThumb.setImageDrawable(null);
     }
 
     // Item click

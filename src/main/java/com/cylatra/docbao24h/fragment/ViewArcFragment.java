@@ -127,10 +127,11 @@ public class ViewArcFragment extends BaseFragment{
 						String htmldata = (String) data;
 						if(htmldata == null) {
 							htmldata = getString(R.string.txtCanNotLoadData);
+						}else {
+							// Caching the content lets changeViewMode re-render without downloading
+							// again; the error text is not cached, so a later open downloads again.
+							article.content = htmldata;
 						}
-						// Caching the content lets changeViewMode re-render without downloading
-						// again.
-						article.content = htmldata;
 						renderView(htmldata);
 					}
 				});
@@ -204,7 +205,7 @@ public class ViewArcFragment extends BaseFragment{
 
 			}
 			// add Last text
-			CharSequence cs = new SpannableStringBuilder(spanned.subSequence(last, spanned.length()-1));
+			CharSequence cs = new SpannableStringBuilder(spanned.subSequence(last, Math.max(last, spanned.length()-1)));
 			thisitems.add(cs);
 			
 			LinearLayout layout = (LinearLayout)v.findViewById(R.id.viewArcParent);

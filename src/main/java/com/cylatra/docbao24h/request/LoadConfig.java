@@ -20,8 +20,9 @@ public class LoadConfig extends BaseLoadData {
                 try {
                     config = Common.getGsonInstance().fromJson((String) data, Config.class);
                 } catch (Exception e) {
-                    // A body that is not JSON reaches neither callback, as in LoadListArticle.
+                    // A body that is not JSON ends as a failed download, as in LoadListArticle.
                     e.printStackTrace();
+                    dataDownloadListener.dataDownloadFailed();
                     return;
                 }
                 Config.setInstance(config);

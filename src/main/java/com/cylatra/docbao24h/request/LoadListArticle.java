@@ -50,8 +50,9 @@ public class LoadListArticle extends BaseLoadData {
                     Article[] list = Common.getGsonInstance().fromJson(jsonData, Article[].class);
                     dataDownloadListener.dataDownloadedSuccessfully(list);
                 } catch (Exception e) {
-                    // On a parse error the listener receives neither callback.
+                    // An error body that is not an article array ends as a failed download.
                     e.printStackTrace();
+                    dataDownloadListener.dataDownloadFailed();
                 }
             }
         });

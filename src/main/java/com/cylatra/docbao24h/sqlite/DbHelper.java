@@ -53,6 +53,7 @@ public class DbHelper {
                 list.add(a);
             }
         } finally {
+            c.close();
             db.close();
         }
         return list;
@@ -108,6 +109,7 @@ public class DbHelper {
                 return c.getInt(0);
             }
         } finally {
+            c.close();
             db.close();
         }
         return 0;

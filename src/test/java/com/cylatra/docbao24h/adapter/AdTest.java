@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -54,6 +55,10 @@ public class AdTest {
             assertEquals("Ad" + want[i], ((TextView) row.findViewById(R.id.nativeAdTitle)).getText().toString());
             assertSame(ads.get(want[i]), groups.get(i % 5).inMobiNative);
         }
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(0, row, parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.adUnitFacebook).getVisibility());
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.nativeAdMediaLinear)).getChildCount());
         assertEquals(View.GONE, adapter.getView(5, null, parent).findViewById(R.id.adUnitFacebook).getVisibility());
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import newsserver.Launcher;
+import newsserver.NewsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest {
@@ -28,10 +29,10 @@ public class RequestTest {
         };
     }
 
-    /** Loader rules: junk parameter, network failure, non-JSON body, raw string body. */
+    /** Loader rules: junk parameter, network failure, non-JSON list and config bodies fail, raw string body. */
     @Test
     public void loaderRules() throws Exception {
-        Launcher.host();
+        NewsServer server = Launcher.host();
         assertTrue(new LoadListArticle(null, "http://h/a", null).url.matches("http://h/a\\?junk=\\d+"));
         assertTrue(new LoadListArticle(null, "http://h/a?b=1", null).url.matches("http://h/a\\?b=1&junk=\\d+"));
         assertTrue(new LoadStringFromUrl(null, "http://h/a", null).url.matches("http://h/a\\?junk=\\d+"));
@@ -40,9 +41,15 @@ public class RequestTest {
         new LoadListArticle(null, "http://localhost:1/", rec("down")).run();
         new LoadListArticle(null, html, rec("list")).run();
         new LoadStringFromUrl(null, html, rec("str")).run();
-        Launcher.await(() -> got.size() >= 2 && HttpClient.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        String config = server.config;
+        server.config = "<html>";
+        new LoadConfig(null, rec("cfg")).run();
+        Launcher.await(() -> got.size() >= 4 && HttpClient.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        server.config = config;
         assertTrue(got.toString(), got.contains("down:failed"));
-        assertEquals(2, got.size());
+        assertTrue(got.toString(), got.contains("list:failed"));
+        assertTrue(got.toString(), got.contains("cfg:failed"));
+        assertEquals(4, got.size());
         assertTrue(got.toString(), got.stream().anyMatch(s -> s.startsWith("str:") && s.contains("<p>")));
     }
 
