@@ -419,7 +419,7 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
     }
 
     /** A slot without a thumb drops the picture a reused row still shows and any load pending for it. */
-    private static void clearThumb(ImageView ivThumb) {
+    static void clearThumb(ImageView ivThumb) {
         Picasso.get().cancelRequest(ivThumb);
         ivThumb.setImageDrawable(null);
     }

@@ -65,11 +65,8 @@ public class ListSavedArticleAdapter extends ArrayAdapter<Article> {
                         .resize(width, height)
                         .placeholder(placeholder)
                         .into(thumb);
-            else {
-                // A recycled view drops the previous item's picture and any load pending for it.
-                Picasso.get().cancelRequest(thumb);
-                thumb.setImageDrawable(null);
-            }
+            else
+                ListArticleAdapter.clearThumb(thumb);
         }
 
         return convertView;
