@@ -94,7 +94,7 @@ public class ArticleTest {
         return ((Toolbar) a.findViewById(R.id.toolbar_actionbar)).getMenu();
     }
 
-    /** Job 4: a row opens the article with text, images, history entry and related articles that open too. */
+    /** A row opens the article with text, images, history entry and related articles that open too. */
     @Test
     public void opensArticleFromList() throws Exception {
         ViewArcFragment f = openRow(0, R.id.parentLeft, "Đoạn 3.");
@@ -113,7 +113,7 @@ public class ArticleTest {
         assertEquals("115", g.getArticle().id);
     }
 
-    /** Job 5: tapping an image starts ImageViewActivity with the article's images at the tapped one. */
+    /** Tapping an image starts ImageViewActivity with the article's images at the tapped one. */
     @Test
     public void tapImageOpensGallery() throws Exception {
         ViewArcFragment f = openRow(1, R.id.parentLeft, "Hết.");
@@ -133,7 +133,7 @@ public class ArticleTest {
         assertEquals(list.indexOf(b), pager.getCurrentItem());
     }
 
-    /** Job 8: Share opens Facebook's share dialog with the title and slug URL. */
+    /** Share opens Facebook's share dialog with the title and slug URL. */
     @Test
     public void shareOpensFacebookDialog() throws Exception {
         openRow(0, R.id.parentLeft, "Đoạn 3.");
@@ -145,7 +145,7 @@ public class ArticleTest {
         assertEquals("http://share-site.example/bai-viet/dau-tu-cong-tang-toc-120", args.getBundle("params").getString("link"));
     }
 
-    /** Job 9: Save stores the open article once and confirms with a toast. */
+    /** Save stores the open article once and confirms with a toast. */
     @Test
     public void saveKeepsArticleOnce() throws Exception {
         openRow(0, R.id.parentLeft, "Đoạn 3.");
@@ -156,7 +156,7 @@ public class ArticleTest {
         assertEquals("Đã lưu tin", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 10: the saved screen lists the saved article, opens it without Save, and deletes all. */
+    /** The saved screen lists the saved article, opens it without Save, and deletes all. */
     @Test
     public void savedScreenOpensAndDeletes() throws Exception {
         openRow(0, R.id.parentLeft, "Đoạn 3.");
@@ -182,7 +182,7 @@ public class ArticleTest {
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("savedArc", null));
     }
 
-    /** Job 11: the history screen lists read articles newest first and opens one from its stored content. */
+    /** The history screen lists read articles newest first and opens one from its stored content. */
     @Test
     public void historyScreenNewestFirst() throws Exception {
         openRow(0, R.id.parentLeft, "Đoạn 3.");

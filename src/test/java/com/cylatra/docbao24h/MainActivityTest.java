@@ -119,7 +119,7 @@ public class MainActivityTest {
         return PreferenceManager.getDefaultSharedPreferences(a);
     }
 
-    /** Job 1: start shows the first category, the 13-row drawer and the popular list. */
+    /** Start shows the first category, the 13-row drawer and the popular list. */
     @Test
     public void start() throws Exception {
         open();
@@ -129,7 +129,7 @@ public class MainActivityTest {
         assertEquals("120", group(0).articles.get(0).id);
     }
 
-    /** Job 1: a forced-update config shows a dialog that cannot be cancelled. */
+    /** A forced-update config shows a dialog that cannot be cancelled. */
     @Test
     public void forcedUpdate() throws Exception {
         NewsServer s = Launcher.host();
@@ -147,7 +147,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 2: a drawer row loads its category and sets the title. */
+    /** A drawer row loads its category and sets the title. */
     @Test
     public void pickCategory() throws Exception {
         open();
@@ -161,7 +161,7 @@ public class MainActivityTest {
         for (int i = 0; i < 7; i++) assertEquals(String.valueOf(108 + i), group(0).articles.get(i).id);
     }
 
-    /** Job 3: rows of seven; Refresh loads the list again. */
+    /** Rows of seven; Refresh loads the list again. */
     @Test
     public void rowsAndRefresh() throws Exception {
         open();
@@ -177,7 +177,7 @@ public class MainActivityTest {
         assertEquals(3, list.getAdapter().getCount());
     }
 
-    /** Job 6: Zoom toggles the stored size, the icon and the open article's text size. */
+    /** Zoom toggles the stored size, the icon and the open article's text size. */
     @Test
     public void zoom() throws Exception {
         open();
@@ -222,7 +222,7 @@ public class MainActivityTest {
         assertTrue(light(((DrawerArrowDrawable) bar().getNavigationIcon()).getColor()));
     }
 
-    /** Job 7: night view is stored and recolours the main layout, the list rows and the bar; toggles back. */
+    /** Night view is stored and recolours the main layout, the list rows and the bar; toggles back. */
     @Test
     public void nightView() throws Exception {
         open();
@@ -241,7 +241,7 @@ public class MainActivityTest {
         assertNotEquals(ws, ((TextView) row().findViewById(R.id.titleLeft)).getCurrentTextColor());
     }
 
-    /** Job 12: App info shows description, version and copyright. */
+    /** App info shows description, version and copyright. */
     @Test
     public void appInfo() throws Exception {
         open();
@@ -259,7 +259,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 13: Back closes the drawer, pops a screen, then needs a second Back within two seconds. */
+    /** Back closes the drawer, pops a screen, then needs a second Back within two seconds. */
     @Test
     public void back() throws Exception {
         open();
@@ -286,7 +286,7 @@ public class MainActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 13: the rate dialog shows on the third launch's first Back and not again after No. */
+    /** The rate dialog shows on the third launch's first Back and not again after No. */
     @Test
     public void rate() throws Exception {
         for (int i = 1; i <= 4; i++) {
@@ -306,7 +306,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 15: the main screen and an opened article are tracked. */
+    /** The main screen and an opened article are tracked. */
     @Test
     public void analytics() throws Exception {
         open();

@@ -24,7 +24,7 @@ import newsserver.Launcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
-    /** Job 16: groups with ads show one, handed out round-robin and kept; others hide the slot. */
+    /** Groups with ads show one, handed out round-robin and kept; others hide the slot. */
     @Test
     public void nativeAdSlots() throws Exception {
         MainActivity activity = Launcher.open();

@@ -38,7 +38,7 @@ public class PushTest {
         return ShadowLog.getLogsForTag("NewsDev").stream().anyMatch(l -> l.msg.contains(text));
     }
 
-    /** Job 14: a new token is sent and stored once accepted; a message is logged. */
+    /** A new token is sent and stored once accepted; a message is logged. */
     @Test
     public void push() throws Exception {
         String a = "tokA" + System.nanoTime();

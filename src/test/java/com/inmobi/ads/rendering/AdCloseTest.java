@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdCloseTest {
-    /** Job 16: the ad screen's close listener finishes the ad screen. */
+    /** The ad screen's close listener finishes the ad screen. */
     @Test
     public void closeFinishes() {
         InMobiAdActivity activity = Robolectric.buildActivity(InMobiAdActivity.class).setup().get();
