@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
                 ViewArcFragment viewArcFragment = (ViewArcFragment) getSupportFragmentManager().findFragmentByTag("viewArcFragment");
                 ViewArcFragment viewSavedArcFragment = (ViewArcFragment) getSupportFragmentManager().findFragmentByTag("viewSavedArcFragment");
 
-                int nTextSize = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("setting_textsize", 20));
+                int nTextSize = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("setting_textsize", 20);
 
                 if (nTextSize == 20) nTextSize = 30;
                 else nTextSize = 20;
@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity implements NavigationDrawerCallba
 
             if(d != null)
             {
-                Button positiveButton = (Button) d.getButton(Dialog.BUTTON_POSITIVE);
+                Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
 
                 positiveButton.setOnClickListener(new View.OnClickListener()
                 {

@@ -186,7 +186,7 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
                 }
 
                 callToActionView.setTypeface(null, Typeface.BOLD);
-                callToActionView.setTextSize((float) 14.0);
+                callToActionView.setTextSize(14f);
                 callToActionView.setMaxLines(2);
                 callToActionView.setEllipsize(TextUtils.TruncateAt.END);
                 callToActionView.setGravity(Gravity.CENTER);
@@ -198,7 +198,7 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The width is WRAP_CONTENT, so this weight only claims a share of the leftover
                 // footer space.
-                params.weight = (float) 0.25;
+                params.weight = 0.25f;
                 callToActionView.setLayoutParams(params);
 
                 adUnitFooter.addView(callToActionView);
@@ -256,8 +256,8 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
 
         Article article = articleGroup.articles.get(0);
         try {
-            ((LinearLayout) view.findViewById(R.id.parentLeft)).setOnClickListener(new MyItemClickListener(article));
-            ((LinearLayout) view.findViewById(R.id.parentLeft2)).setOnClickListener(new MyItemClickListener(article));
+            view.findViewById(R.id.parentLeft).setOnClickListener(new MyItemClickListener(article));
+            view.findViewById(R.id.parentLeft2).setOnClickListener(new MyItemClickListener(article));
         } catch (Exception ex) {
             article = null;
         }
@@ -283,8 +283,8 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
 
         Article article = articleGroup.articles.get(3);
         try {
-            ((LinearLayout) view.findViewById(R.id.parentRight)).setOnClickListener(new MyItemClickListener(article));
-            ((LinearLayout) view.findViewById(R.id.parentRight2)).setOnClickListener(new MyItemClickListener(article));
+            view.findViewById(R.id.parentRight).setOnClickListener(new MyItemClickListener(article));
+            view.findViewById(R.id.parentRight2).setOnClickListener(new MyItemClickListener(article));
         } catch (Exception ex) {
             article = null;
         }
@@ -315,13 +315,13 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
         Article article2 = articleGroup.articles.get(2);
 
         try {
-            ((LinearLayout) view.findViewById(R.id.parent2Item1)).setOnClickListener(new MyItemClickListener(article1));
+            view.findViewById(R.id.parent2Item1).setOnClickListener(new MyItemClickListener(article1));
         } catch (Exception ex) {
             article1 = null;
         }
 
         try {
-            ((LinearLayout) view.findViewById(R.id.parent2Item2)).setOnClickListener(new MyItemClickListener(article2));
+            view.findViewById(R.id.parent2Item2).setOnClickListener(new MyItemClickListener(article2));
         } catch (Exception ex) {
             article2 = null;
         }
@@ -367,19 +367,19 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
         Article article3 = articleGroup.articles.get(6);
 
         try {
-            ((LinearLayout) view.findViewById(R.id.parent3Item1)).setOnClickListener(new MyItemClickListener(article1));
+            view.findViewById(R.id.parent3Item1).setOnClickListener(new MyItemClickListener(article1));
         } catch (Exception ex) {
             article1 = null;
         }
 
         try {
-            ((LinearLayout) view.findViewById(R.id.parent3Item2)).setOnClickListener(new MyItemClickListener(article2));
+            view.findViewById(R.id.parent3Item2).setOnClickListener(new MyItemClickListener(article2));
         } catch (Exception ex) {
             article2 = null;
         }
 
         try {
-            ((LinearLayout) view.findViewById(R.id.parent3Item3)).setOnClickListener(new MyItemClickListener(article3));
+            view.findViewById(R.id.parent3Item3).setOnClickListener(new MyItemClickListener(article3));
         } catch (Exception ex) {
             article3 = null;
         }
