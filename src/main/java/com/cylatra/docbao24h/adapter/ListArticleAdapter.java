@@ -142,7 +142,6 @@ public class ListArticleAdapter extends ArrayAdapter<ArticleGroup> {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getMetrics(displayMetrics);
             int mScreenWidth = displayMetrics.widthPixels;
-            int mScreenHeight = displayMetrics.heightPixels;
 
             // Xác định các view
             ImageView icon = adUnit.findViewById(R.id.nativeAdIcon);

@@ -159,7 +159,7 @@ public class ViewArcFragment extends BaseFragment{
 	
 	public void renderView(String shtml) {
 		try {
-			View v2 = ((MainActivity)getActivity()).nativeInsideAdview;
+			View nativeAdView = ((MainActivity)getActivity()).nativeInsideAdview;
 			boolean isSpaced = false;
 			ArrayList<View> viewItems = new ArrayList<>();
 			this.arrayImageView = new ArrayList<>();
@@ -291,8 +291,8 @@ public class ViewArcFragment extends BaseFragment{
 						}
 						
 						viewItems.add(t1);
-						if(v2 != null) {
-							viewItems.add(v2);
+						if(nativeAdView != null) {
+							viewItems.add(nativeAdView);
 							isSpaced = true;
 						}
 						viewItems.add(t2);
@@ -308,7 +308,6 @@ public class ViewArcFragment extends BaseFragment{
 						}
 						t.setTextSize(textSize);
 						t.setText((SpannableStringBuilder) part);
-						int len = ((SpannableStringBuilder) part).length();
 						try {
 							t.setTextColor(isNightView ? getResources().getColor(R.color.white_smoke) :getResources().getColor(R.color.black));
 						}catch(Exception e) {
